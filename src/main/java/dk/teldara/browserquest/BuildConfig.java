@@ -1,0 +1,10 @@
+package dk.teldara.browserquest;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "dk.teldara.browserquest";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 207000;
+  public static final String VERSION_NAME = "2.7.0";
+}
