@@ -7,9 +7,7 @@ import android.content.Intent;
 public interface CordovaInterface {
     Activity getActivity();
 
-    /** Makes the plugin the one that receives the activity's next result. */
     void setActivityResultCallback(CordovaPlugin plugin);
 
-    /** Starts the intent for a result that goes to the plugin. */
     void startActivityForResult(CordovaPlugin plugin, Intent intent, int requestCode);
 }

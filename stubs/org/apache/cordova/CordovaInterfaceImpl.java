@@ -22,7 +22,6 @@ public class CordovaInterfaceImpl implements CordovaInterface {
         activityResultCallback = plugin;
     }
 
-    /** The plugin that receives the activity's next result. */
     public CordovaPlugin getActivityResultCallback() {
         return activityResultCallback;
     }

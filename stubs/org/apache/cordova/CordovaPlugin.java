@@ -8,13 +8,11 @@ public class CordovaPlugin {
     public CordovaInterface cordova;
     public CordovaWebView webView;
 
-    /** Called once by the host after it creates the plugin. */
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         this.cordova = cordova;
         this.webView = webView;
     }
 
-    /** Runs one call from the page; false means there is no such action. */
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         return false;
     }

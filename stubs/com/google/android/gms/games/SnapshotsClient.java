@@ -11,9 +11,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 public class SnapshotsClient {
-    /** One device's store never holds conflicting copies, so the policy is not needed here. */
+    /** One device's store holds no conflicting copies. */
     public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 1;
 
     public static class DataOrConflict<T> {
@@ -28,6 +30,8 @@ public class SnapshotsClient {
         }
     }
 
+    /** A snapshot opens again only once committed or discarded. */
+    private static final Set<File> OPEN = new HashSet<>();
     private final File dir;
 
     SnapshotsClient(Context context) {
@@ -43,6 +47,9 @@ public class SnapshotsClient {
                 }
                 write(file, new byte[0]);
             }
+            if (!OPEN.add(file)) {
+                throw new IOException("Snapshot " + name + " is open");
+            }
             return new Task<>(new DataOrConflict<>(new Snapshot(name, Files.readAllBytes(file.toPath()))), null);
         } catch (IOException e) {
             return new Task<>(null, e);
@@ -50,12 +57,17 @@ public class SnapshotsClient {
     }
 
     public Task<Void> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
+        discardAndClose(snapshot);
         try {
             write(new File(dir, snapshot.getName()), snapshot.getSnapshotContents().readFully());
             return new Task<>(null, null);
         } catch (IOException e) {
             return new Task<>(null, e);
         }
+    }
+
+    public void discardAndClose(Snapshot snapshot) {
+        OPEN.remove(new File(dir, snapshot.getName()));
     }
 
     private void write(File file, byte[] content) throws IOException {

@@ -12,6 +12,8 @@ import dk.teldara.cordova.plugin.game.Game;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterfaceImpl;
@@ -43,11 +45,21 @@ public class Host implements CordovaWebView {
         results.add(result);
     }
 
-    /** One call of the page, with what was posted run; false when the action is invalid. */
+    /** One call of the page, off the UI thread as in Cordova, with what was posted run; false when the action is invalid. */
     public boolean call(String service, String action, JSONArray args) throws JSONException {
         results.clear();
-        boolean valid = plugins.get(service).execute(action, args, new CallbackContext(String.valueOf(++calls), this));
-        shadowOf(Looper.getMainLooper()).idle();
-        return valid;
+        CallbackContext context = new CallbackContext(String.valueOf(++calls), this);
+        FutureTask<Boolean> execute = new FutureTask<>(() -> plugins.get(service).execute(action, args, context));
+        new Thread(execute).start();
+        try {
+            boolean valid = execute.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return valid;
+        } catch (ExecutionException | InterruptedException e) {
+            if (e.getCause() instanceof JSONException) {
+                throw (JSONException) e.getCause();
+            }
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -33,7 +33,7 @@ public class Game extends CordovaPlugin {
     private boolean isSignedIn = false;
     /**
      * Each field holds the context of the most recent call of its action. The underscore helpers
-     * reply through these fields rather than through the context passed to execute.
+     * reply through the context passed to execute, which a later call cannot replace.
      */
     private CallbackContext loginCC, unlockAchievementCC, incrementAchievementCC, loadSavedGameCC, saveSavedGameCC;
 
@@ -60,10 +60,12 @@ public class Game extends CordovaPlugin {
             if (action.equals("setUp") || action.equals("login")) {
                 // The resolution dialog is offered only for setUp and login. getErrorDialog
                 // returns null when the error cannot be resolved by the user.
-                Dialog errDialog = apiAvailability.getErrorDialog(cordova.getActivity(), availability, 0);
-                if (errDialog != null) {
-                    errDialog.show();
-                }
+                cordova.getActivity().runOnUiThread(() -> {
+                    Dialog errDialog = apiAvailability.getErrorDialog(cordova.getActivity(), availability, 0);
+                    if (errDialog != null) {
+                        errDialog.show();
+                    }
+                });
             }
             return true;
         }
@@ -86,11 +88,13 @@ public class Game extends CordovaPlugin {
                     try {
                         PlayGames.getGamesSignInClient(cordova.getActivity()).signIn().addOnCompleteListener(task -> {
                             // The assignment happens only when the sign-in task succeeded, because
-                            // && short-circuits. A failed task leaves isSignedIn false, and every
-                            // later guarded action answers "Not logged in".
+                            // && short-circuits. A failed task leaves isSignedIn false and answers
+                            // "Not logged in", as every later guarded action does.
                             if (task.isSuccessful() && (isSignedIn = task.getResult().isAuthenticated())) {
                                 // Set the isSignedIn flag to true
                                 callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "Already logged in"));
+                            } else {
+                                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, "Not logged in"));
                             }
                         });
                     } catch (Exception e) {
@@ -114,7 +118,7 @@ public class Game extends CordovaPlugin {
             cordova.getActivity().runOnUiThread(() -> {
                 if (isSignedIn) {
                     try {
-                        _unlockAchievement(achievementId);
+                        _unlockAchievement(achievementId, callbackContext);
                     } catch (Exception e) {
                         callbackContext
                                 .sendPluginResult(new PluginResult(PluginResult.Status.ERROR, e.getMessage()));
@@ -134,7 +138,7 @@ public class Game extends CordovaPlugin {
             cordova.getActivity().runOnUiThread(() -> {
                 if (isSignedIn) {
                     try {
-                        _incrementAchievement(achievementId, steps);
+                        _incrementAchievement(achievementId, steps, callbackContext);
                     } catch (Exception e) {
                         callbackContext
                                 .sendPluginResult(new PluginResult(PluginResult.Status.ERROR, e.getMessage()));
@@ -164,7 +168,7 @@ public class Game extends CordovaPlugin {
             cordova.getActivity().runOnUiThread(() -> {
                 if (isSignedIn) {
                     try {
-                        _loadSavedGame();
+                        _loadSavedGame(callbackContext);
                     } catch (Exception e) {
                         callbackContext
                                 .sendPluginResult(new PluginResult(PluginResult.Status.ERROR, e.getMessage()));
@@ -180,7 +184,7 @@ public class Game extends CordovaPlugin {
             cordova.getActivity().runOnUiThread(() -> {
                 if (isSignedIn) {
                     try {
-                        _saveSavedGame(content);
+                        _saveSavedGame(content, callbackContext);
                     } catch (Exception e) {
                         callbackContext
                                 .sendPluginResult(new PluginResult(PluginResult.Status.ERROR, e.getMessage()));
@@ -195,18 +199,18 @@ public class Game extends CordovaPlugin {
         }
     }
 
-    private void _unlockAchievement(String achievementId) {
+    private void _unlockAchievement(String achievementId, CallbackContext callbackContext) {
         // The unlock call is fire-and-forget; OK reports only that the request was issued.
         PlayGames.getAchievementsClient(cordova.getActivity()).unlock(achievementId);
         PluginResult r = new PluginResult(PluginResult.Status.OK);
-        unlockAchievementCC.sendPluginResult(r);
+        callbackContext.sendPluginResult(r);
     }
 
-    private void _incrementAchievement(String achievementId, int steps) {
+    private void _incrementAchievement(String achievementId, int steps, CallbackContext callbackContext) {
         // Likewise, OK only reports that the increment was requested, not that it was applied.
         PlayGames.getAchievementsClient(cordova.getActivity()).increment(achievementId, steps);
         PluginResult r = new PluginResult(PluginResult.Status.OK);
-        incrementAchievementCC.sendPluginResult(r);
+        callbackContext.sendPluginResult(r);
     }
 
     private void _showAchievements() {
@@ -216,7 +220,7 @@ public class Game extends CordovaPlugin {
                 .addOnSuccessListener(intent -> cordova.startActivityForResult(this, intent, RC_ACHIEVEMENT_UI));
     }
 
-    private void _loadSavedGame() {
+    private void _loadSavedGame(CallbackContext callbackContext) {
         // Opening with createIfNotFound true means a first load creates the snapshot instead of
         // failing. Conflicting copies resolve to the most recently modified one.
         PlayGames.getSnapshotsClient(cordova.getActivity()).open(CurrentSaveName, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
@@ -228,19 +232,20 @@ public class Game extends CordovaPlugin {
                         // Decoded as UTF-8 to match the encoding used by _saveSavedGame.
                         String dataString = new String(data, Charset.forName("UTF-8"));
                         PluginResult r = new PluginResult(PluginResult.Status.OK, dataString);
-                        loadSavedGameCC.sendPluginResult(r);
+                        callbackContext.sendPluginResult(r);
                     } catch (IOException e) {
                         PluginResult r = new PluginResult(PluginResult.Status.ERROR);
-                        loadSavedGameCC.sendPluginResult(r);
+                        callbackContext.sendPluginResult(r);
                     }
+                    PlayGames.getSnapshotsClient(cordova.getActivity()).discardAndClose(snapshot);
                 } else {
                     PluginResult r = new PluginResult(PluginResult.Status.ERROR);
-                    loadSavedGameCC.sendPluginResult(r);
+                    callbackContext.sendPluginResult(r);
                 }
             });
     }
 
-    private void _saveSavedGame(String content) {
+    private void _saveSavedGame(String content, CallbackContext callbackContext) {
         SnapshotsClient snapshotsClient = PlayGames.getSnapshotsClient(cordova.getActivity());
         // Uses the same single snapshot name as loading, so each save replaces the previous
         // content.
@@ -254,10 +259,10 @@ public class Game extends CordovaPlugin {
                     // is not awaited; OK means the commit was requested.
                     snapshotsClient.commitAndClose(snapshot, new SnapshotMetadataChange.Builder().build());
                     PluginResult r = new PluginResult(PluginResult.Status.OK);
-                    saveSavedGameCC.sendPluginResult(r);
+                    callbackContext.sendPluginResult(r);
                 } else {
                     PluginResult r = new PluginResult(PluginResult.Status.ERROR);
-                    saveSavedGameCC.sendPluginResult(r);
+                    callbackContext.sendPluginResult(r);
                 }
             });
     }
