@@ -1,7 +1,6 @@
 package dk.teldara.cordova.plugin.game;
 
 import android.app.Dialog;
-import android.content.Context;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -41,9 +40,8 @@ public class Game extends CordovaPlugin {
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         super.initialize(cordova, webView);
 
-        Context ctx = cordova.getActivity();
         // Must run before any PlayGames client is requested in execute.
-        PlayGamesSdk.initialize(ctx);
+        PlayGamesSdk.initialize(cordova.getActivity());
     }
 
     @Override
