@@ -31,10 +31,9 @@ public class Game extends CordovaPlugin {
 
     private boolean isSignedIn = false;
     /**
-     * Each field holds the context of the most recent call of its action. The underscore helpers
-     * reply through the context passed to execute, which a later call cannot replace.
+     * The context of the most recent login call.
      */
-    private CallbackContext loginCC, unlockAchievementCC, incrementAchievementCC, loadSavedGameCC, saveSavedGameCC;
+    private CallbackContext loginCC;
 
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
@@ -112,7 +111,6 @@ public class Game extends CordovaPlugin {
             // A missing argument throws JSONException out of execute before anything is scheduled.
             final String achievementId = data.getString(0);
             LOG.d(LOG_TAG, String.format("%s", achievementId));
-            unlockAchievementCC = callbackContext;
             cordova.getActivity().runOnUiThread(() -> {
                 if (isSignedIn) {
                     try {
@@ -132,7 +130,6 @@ public class Game extends CordovaPlugin {
             // Throws when the second argument is absent or not numeric.
             final int steps = data.getInt(1);
             LOG.d(LOG_TAG, String.format("%d", steps));
-            incrementAchievementCC = callbackContext;
             cordova.getActivity().runOnUiThread(() -> {
                 if (isSignedIn) {
                     try {
@@ -162,7 +159,6 @@ public class Game extends CordovaPlugin {
             });
             return true;
         } else if (action.equals("loadSavedGame")) {
-            loadSavedGameCC = callbackContext;
             cordova.getActivity().runOnUiThread(() -> {
                 if (isSignedIn) {
                     try {
@@ -178,7 +174,6 @@ public class Game extends CordovaPlugin {
             return true;
         } else if (action.equals("saveSavedGame")) {
             final String content = data.getString(0);
-            saveSavedGameCC = callbackContext;
             cordova.getActivity().runOnUiThread(() -> {
                 if (isSignedIn) {
                     try {
